@@ -107,7 +107,7 @@ public final class LeagueGameScreen extends GameScreen {
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try {
             gameData.save(dataOutputStream);
-            writeRecord("", byteArrayOutputStream.toByteArray());
+            writeRecord("league", byteArrayOutputStream.toByteArray());
         }
         catch (Exception exception) {
         }
@@ -787,7 +787,7 @@ public final class LeagueGameScreen extends GameScreen {
                         case 2:
                             try {
                                 DataInputStream dataInputStream;
-                                if ((dataInputStream = openRecord("")) != null) {
+                                if ((dataInputStream = openRecord("league")) != null) {
                                     engine.beginLoading();
                                     showLoadingText("");
                                     gameData.load(dataInputStream);
@@ -1339,7 +1339,7 @@ public final class LeagueGameScreen extends GameScreen {
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try {
             this.writeSettings(dataOutputStream);
-            Storage.write("", byteArrayOutputStream.toByteArray());
+            Storage.write("settings", byteArrayOutputStream.toByteArray());
         }
         catch (Exception exception) {
         }
@@ -1677,7 +1677,7 @@ public final class LeagueGameScreen extends GameScreen {
         this.matchDurationIndex = 2;
         DataInputStream dataInputStream = null;
         try {
-            if ((dataInputStream = openRecord("")) != null) {
+            if ((dataInputStream = openRecord("settings")) != null) {
                 this.saveVersion = dataInputStream.readInt();
                 this.difficulty = dataInputStream.readInt();
                 this.gameMode = dataInputStream.readInt();

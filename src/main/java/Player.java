@@ -1,0 +1,6 @@
+public class Player {
+    public String name;
+    public byte position;
+    public byte skill;
+    public int goals;
+}
