@@ -161,13 +161,17 @@ public abstract class GameScreen {
 
     public static Image image(int id) {
         if (images[id] == null) {
-            try {
-                images[id] = Image.createImage("/" + id + ".png");
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e.toString());
-            }
+            images[id] = loadImage("/" + id + ".png");
         }
         return images[id];
+    }
+
+    private static Image loadImage(String name) {
+        try {
+            return Image.createImage(name);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e.toString());
+        }
     }
 
     public static void loadImages(int from, int to) {
@@ -209,11 +213,7 @@ public abstract class GameScreen {
 
     private static Image background() {
         if (cachedImage == null) {
-            try {
-                cachedImage = Image.createImage("/bg.png");
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e.toString());
-            }
+            cachedImage = loadImage("/bg.png");
         }
         return cachedImage;
     }
