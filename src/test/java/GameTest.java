@@ -114,7 +114,7 @@ public class GameTest {
         assertTrue(MidletHost.sound.playing);
     }
 
-    // Presses OK on a prompt until it leaves the screen (its text may take more than one page).
+    // Presses OK on a prompt until it leaves the screen: through its pages and, for a purchase, the billing answer.
     private void confirm() {
         int state = this.screen.state;
         for (int i = 0; i < 6 && this.screen.state == state; i++) {
@@ -145,8 +145,6 @@ public class GameTest {
         this.ok();
         assertEquals(28, this.screen.state);
         this.confirm();
-        this.engine.step();
-        this.ok();
         assertEquals(0, this.screen.state);
         assertArrayEquals(new int[]{0, 5, 1, 1, 2, 7}, this.settings(this.screen));
     }
@@ -216,8 +214,6 @@ public class GameTest {
         SmsSender.paid = true;
         try {
             this.confirm();
-            this.engine.step();
-            this.ok();
         } finally {
             SmsSender.paid = false;
         }
@@ -329,8 +325,6 @@ public class GameTest {
                 this.ok();
                 if (this.screen.state == 28) {
                     this.confirm();
-                    this.engine.step();
-                    this.ok();
                 }
             }
         } finally {
