@@ -811,6 +811,7 @@ public final class LeagueGameScreen extends GameScreen {
                                 }
                             }
                             catch (Exception exception) {
+                                engine.endLoading();
                             }
                             this.showMessage(159, this.state);
                             return;

@@ -281,10 +281,26 @@ public class GameTest {
         assertEquals(14, this.screen.state);
     }
 
+    // Whether the canvas shows the game's picture, not the loading screen.
+    private boolean showsGame() {
+        javax.microedition.lcdui.Image shown = javax.microedition.lcdui.Image.createImage(240, 320);
+        this.engine.paint(shown.getGraphics());
+        int[] pixels = new int[240 * 320];
+        int[] game = new int[240 * 320];
+        shown.getRGB(pixels, 0, 240, 0, 0, 240, 320);
+        this.engine.buffer.getRGB(game, 0, 240, 0, 0, 240, 320);
+        return java.util.Arrays.equals(pixels, game);
+    }
+
     @Test
     public void continueLoadsTheSavedLeague() {
         this.choose(2);
         assertEquals(26, this.screen.state);
+        this.ok();
+        Storage.write("league", new byte[]{0, 1});
+        this.press(Canvas.FIRE);
+        assertEquals(26, this.screen.state);
+        assertTrue(this.showsGame());
         this.ok();
         this.press(Canvas.UP);
         this.press(Canvas.UP);
