@@ -1335,7 +1335,7 @@ public final class LeagueGameScreen extends GameScreen {
         }
     }
 
-    private void saveSettings() {
+    void saveSettings() {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try {

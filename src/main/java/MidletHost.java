@@ -1,5 +1,3 @@
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Display;
@@ -36,12 +34,7 @@ public final class MidletHost extends MIDlet {
     public void destroyApp(boolean unconditional) {
         GameScreen.engine.running = false;
         sound.stop();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try {
-            ((LeagueGameScreen) GameScreen.engine.screens[2]).writeSettings(new DataOutputStream(bytes));
-            Storage.write("settings", bytes.toByteArray());
-        } catch (IOException e) {
-        }
+        ((LeagueGameScreen) GameScreen.engine.screens[2]).saveSettings();
         this.notifyDestroyed();
     }
 }
