@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Stand-in for the game's real-time match engine and renderer, which is not rebuilt here. It computes the match from its input
- * with League.simulate: the two squads (players and formation), which side the phone plays (side 0), the difficulty (matchLength:
- * 0 easy, 1 normal, 2 hard) for that side, aiLevel (0-3) for the computer's side, and minutes, the match length, which scales how
+ * with League.simulate: the two squads (players and formation), which side the phone plays (side 0), the difficulty
+ * (0 easy, 1 normal, 2 hard) for that side, aiLevel (0-3) for the computer's side, and minutes, the match length, which scales how
  * much play there is. It then shows the score minute by minute (fire or the left soft key skips to the end) and hands the two
  * sides' TeamData back to the league screen. gameMode (normal or expert control) only steers live control and is not used here.
  */
@@ -20,19 +20,19 @@ public final class MatchScreen extends GameScreen {
     private TeamData awayData;
     private GameFont font;
 
-    public void startMatch(int home, int away, int homeSide, int awaySide, int gameMode, int minutes, int matchLength, int aiLevel) {
+    public void startMatch(int home, int away, int homeSide, int awaySide, int gameMode, int minutes, int difficulty, int aiLevel) {
         this.home = home;
         this.away = away;
         this.minutes = minutes;
-        int playerBonus = (1 - matchLength) * 10;
+        int playerBonus = (1 - difficulty) * 10;
         this.homeBonus = homeSide == 0 ? playerBonus : aiLevel * 5;
         this.awayBonus = awaySide == 0 ? playerBonus : aiLevel * 5;
     }
 
     // A match of the chosen team, at home, against a club the screen picks.
-    public void startQuickMatch(int team, int matchLength, int aiLevel) {
+    public void startQuickMatch(int team, int difficulty, int aiLevel) {
         int opponent = random(gameData.teamCount - 1);
-        this.startMatch(team, opponent >= team ? opponent + 1 : opponent, 0, 1, 0, 5, matchLength, aiLevel);
+        this.startMatch(team, opponent >= team ? opponent + 1 : opponent, 0, 1, 0, 5, difficulty, aiLevel);
     }
 
     public void load() {

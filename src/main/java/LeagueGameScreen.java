@@ -28,8 +28,8 @@ public final class LeagueGameScreen extends GameScreen {
     private int smsCount;
     private boolean purchasePending;
     private boolean smsSent;
-    int saveVersion;
-    private int difficulty;
+    int soundOption;
+    private int volume;
     private MenuDialog activeDialog;
     private int gameMode;
     private int phase = 0;
@@ -53,7 +53,7 @@ public final class LeagueGameScreen extends GameScreen {
     String selectedTeamName;
     private boolean extendedPlay;
     private int aiLevel;
-    int matchLength;
+    int difficulty;
     private int matchDurationIndex;
     private static int[] MATCH_DURATIONS = {3, 5, 7, 10, 15};
     private int inviteStep;
@@ -154,8 +154,8 @@ public final class LeagueGameScreen extends GameScreen {
                 this.disposeBackKey();
                 break;
             case 2:
-                this.saveVersion = this.optionList.value(0);
-                this.difficulty = this.optionList.value(1);
+                this.soundOption = this.optionList.value(0);
+                this.volume = this.optionList.value(1);
                 this.gameMode = this.optionList.value(2);
                 this.buttonBox = null;
                 this.disposeOptionList();
@@ -193,7 +193,7 @@ public final class LeagueGameScreen extends GameScreen {
                 break;
             case 12:
                 this.matchDurationIndex = this.optionList.value(0);
-                this.matchLength = this.optionList.value(1);
+                this.difficulty = this.optionList.value(1);
                 if (this.extendedPlay) {
                     this.aiLevel = this.optionList.value(2);
                 }
@@ -316,8 +316,8 @@ public final class LeagueGameScreen extends GameScreen {
                         new String[][]{{text(102), text(103)}, {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10"},
                         {text(13), text(14)}}, image(9), 70);
                 this.optionList.style = 1;
-                this.optionList.setValue(0, this.saveVersion);
-                this.optionList.setValue(1, this.difficulty);
+                this.optionList.setValue(0, this.soundOption);
+                this.optionList.setValue(1, this.volume);
                 this.optionList.setValue(2, this.gameMode);
                 this.optionList.setPosition(120, frameY + 51, 17);
                 this.optionList.layout();
@@ -527,7 +527,7 @@ public final class LeagueGameScreen extends GameScreen {
                 this.optionList.style = 1;
                 this.centerOptionList();
                 this.optionList.setValue(0, this.matchDurationIndex);
-                this.optionList.setValue(1, this.matchLength);
+                this.optionList.setValue(1, this.difficulty);
                 this.optionList.setValue(2, this.aiLevel);
                 this.optionList.rows[2].enabled = this.extendedPlay;
                 this.optionList.layout();
@@ -1111,17 +1111,17 @@ public final class LeagueGameScreen extends GameScreen {
                         switch (this.friendlyMode) {
                             case 0:
                                 match.startMatch(gameData.teamIndex, this.targetY, 0, 1, this.gameMode, MATCH_DURATIONS[this.matchDurationIndex],
-                                        this.matchLength, this.aiLevel);
+                                        this.difficulty, this.aiLevel);
                                 break;
                             case 1:
-                                match.startQuickMatch(gameData.teamIndex, this.matchLength, this.aiLevel);
+                                match.startQuickMatch(gameData.teamIndex, this.difficulty, this.aiLevel);
                                 break;
                             default:
                                 break;
                         }
                     } else {
                         match.startMatch(this.targetY, gameData.teamIndex, 1, 0, this.gameMode, MATCH_DURATIONS[this.matchDurationIndex],
-                                this.matchLength, this.aiLevel);
+                                this.difficulty, this.aiLevel);
                     }
                     launchMatch(this.postMatchState);
                     return;
@@ -1358,10 +1358,10 @@ public final class LeagueGameScreen extends GameScreen {
     }
 
     public final void writeSettings(DataOutputStream stream) throws IOException {
-        stream.writeInt(this.saveVersion);
-        stream.writeInt(this.difficulty);
+        stream.writeInt(this.soundOption);
+        stream.writeInt(this.volume);
         stream.writeInt(this.gameMode);
-        stream.writeInt(this.matchLength);
+        stream.writeInt(this.difficulty);
         stream.writeInt(this.matchDurationIndex);
         stream.writeInt(this.startZ);
     }
@@ -1666,23 +1666,23 @@ public final class LeagueGameScreen extends GameScreen {
     }
 
     public LeagueGameScreen() throws IOException {
-        this.saveVersion = 0;
-        this.difficulty = 5;
+        this.soundOption = 0;
+        this.volume = 5;
         this.startZ = 7;
         this.purchaseTier = 0;
         this.purchasePending = false;
         this.smsPrice = 1;
         this.smsCount = 2;
         this.gameMode = 1;
-        this.matchLength = 1;
+        this.difficulty = 1;
         this.matchDurationIndex = 2;
         DataInputStream dataInputStream = null;
         try {
             if ((dataInputStream = openRecord("settings")) != null) {
-                this.saveVersion = dataInputStream.readInt();
-                this.difficulty = dataInputStream.readInt();
+                this.soundOption = dataInputStream.readInt();
+                this.volume = dataInputStream.readInt();
                 this.gameMode = dataInputStream.readInt();
-                this.matchLength = dataInputStream.readInt();
+                this.difficulty = dataInputStream.readInt();
                 this.matchDurationIndex = dataInputStream.readInt();
                 this.startZ = dataInputStream.readInt();
             }
@@ -1695,10 +1695,10 @@ public final class LeagueGameScreen extends GameScreen {
             }
         }
         if (MidletHost.sound != null) {
-            if (this.saveVersion == 1 && MidletHost.sound.playing) {
+            if (this.soundOption == 1 && MidletHost.sound.playing) {
                 MidletHost.sound.toggle();
             }
-            MidletHost.sound.setVolume((1 + this.difficulty) * 10);
+            MidletHost.sound.setVolume((1 + this.volume) * 10);
         }
     }
 
