@@ -32,22 +32,22 @@ public final class LeagueGameScreen extends GameScreen {
     private int volume;
     private MenuDialog activeDialog;
     private int gameMode;
-    private int phase = 0;
+    private int mainMenuCursor = 0;
     public int choice;
     public TeamData homeTeam;
     public TeamData awayTeam;
-    private int subStage;
-    private int resultCode;
+    private int friendlyStep;
+    private int friendlyMenuCursor;
     private int returnState;
     private int quickMatchStep;
     private int selectedIndex;
     private String title;
     private int preselectedIndex;
-    private int purchaseStep;
-    private int smsStep;
+    private int leagueStep;
+    private int leagueMenuCursor;
     private League league;
-    private int cupStep;
-    private int cupIndex;
+    private int fixturesStep;
+    private int fixturesRound;
     private int returnFromState;
     private int formationY;
     String selectedTeamName;
@@ -56,16 +56,16 @@ public final class LeagueGameScreen extends GameScreen {
     int difficulty;
     private int matchDurationIndex;
     private static int[] MATCH_DURATIONS = {3, 5, 7, 10, 15};
-    private int inviteStep;
+    private int instructionsPage;
     private int postMatchState;
     private int friendlyMode;
     private String menuKey;
-    private boolean teamChosen;
-    private int chosenTeamIndex;
-    private int cupSubStep;
-    private int cupChoice;
-    private int choiceState;
-    private int afterTransitionState;
+    private boolean resultRecorded;
+    private int afterMatchCursor;
+    private int seasonEndStep;
+    private int seasonEndCursor;
+    private int saveDialogType;
+    private int messageReturnState;
     private int dialogWidth;
     private int dialogHeight;
     private int ListMenuWidth;
@@ -141,7 +141,7 @@ public final class LeagueGameScreen extends GameScreen {
         this.ListMenuWidth = 14;
         this.dialogPadding = 16;
         this.dialogItems = new Object[]{smallFont, wrap(message, smallFont, this.dialogWidth - this.ListMenuWidth - this.ListMenuWidth)};
-        this.afterTransitionState = returnTo;
+        this.messageReturnState = returnTo;
         this.changeState(26);
     }
 
@@ -208,7 +208,7 @@ public final class LeagueGameScreen extends GameScreen {
                 break;
             case 14:
                 if (this.optionList != null) {
-                    this.chosenTeamIndex = this.optionList.cursor;
+                    this.afterMatchCursor = this.optionList.cursor;
                 }
                 this.disposeOptionList();
                 this.disposeComponents(true);
@@ -255,13 +255,13 @@ public final class LeagueGameScreen extends GameScreen {
                 if (this.activeDialog == null) {
                     this.openMenu(new Object[]{text(36), text(0), text(38), text(39), text(40), text(1), text(2), text(42),
                             "", text(35)}, new byte[]{});
-                    this.activeDialog.setCursor(this.phase);
+                    this.activeDialog.setCursor(this.mainMenuCursor);
                 }
                 this.activeDialog.layout();
                 break;
             case 1:
                 try {
-                    switch (this.subStage) {
+                    switch (this.friendlyStep) {
                         case 0:
                             engine.redraw = false;
                             engine.beginLoading();
@@ -270,7 +270,7 @@ public final class LeagueGameScreen extends GameScreen {
                             this.preselectedIndex = -1;
                             this.title = text(61);
                             this.nextState = this.state;
-                            this.subStage++;
+                            this.friendlyStep++;
                             this.changeState(5);
                             return;
                         case 1:
@@ -278,7 +278,7 @@ public final class LeagueGameScreen extends GameScreen {
                                 this.changeState(0);
                                 return;
                             }
-                            this.subStage++;
+                            this.friendlyStep++;
                             this.preselectedIndex = this.selectedIndex;
                             LeagueGameScreen.selectTeam(this.selectedIndex);
                             gameData.side = 0;
@@ -295,9 +295,9 @@ public final class LeagueGameScreen extends GameScreen {
                             this.openMenu(new Object[]{text(0), new Object[]{text(44), text(46), text(4)}, text(45), text(1)},
                                     new byte[]{});
                             this.createBackKey(5);
-                            this.activeDialog.setCursor(this.resultCode);
+                            this.activeDialog.setCursor(this.friendlyMenuCursor);
                             this.activeDialog.layout();
-                            this.subStage++;
+                            this.friendlyStep++;
                             break stateSwitch;
                         case 3:
                             this.activeDialog.layout();
@@ -378,12 +378,12 @@ public final class LeagueGameScreen extends GameScreen {
                         if (MidletHost.sound != null) {
                             MidletHost.sound.play(3, 1);
                         }
-                        this.cupSubStep = 0;
-                        this.cupChoice = 0;
+                        this.seasonEndStep = 0;
+                        this.seasonEndCursor = 0;
                         this.changeState(18);
                         return;
                     }
-                    switch (this.purchaseStep) {
+                    switch (this.leagueStep) {
                         case 0:
                             engine.redraw = false;
                             engine.beginLoading();
@@ -391,8 +391,8 @@ public final class LeagueGameScreen extends GameScreen {
                             gameData.loadLeague("1d_league.bin", "");
                             this.league = (League) gameData.competition;
                             engine.endLoading();
-                            this.purchaseStep++;
-                            this.smsStep = 0;
+                            this.leagueStep++;
+                            this.leagueMenuCursor = 0;
                             this.preselectedIndex = -1;
                             this.title = text(61);
                             this.nextState = this.state;
@@ -424,10 +424,10 @@ public final class LeagueGameScreen extends GameScreen {
                                     new Object[]{text(44), text(46), text(4), text(40)}, text(45), text(1), text(2)},
                                     new byte[]{});
                             this.setRound(this.league.round);
-                            this.activeDialog.setCursor(this.smsStep);
+                            this.activeDialog.setCursor(this.leagueMenuCursor);
                             this.activeDialog.layout();
                             this.createBackKey(5);
-                            this.purchaseStep++;
+                            this.leagueStep++;
                             break stateSwitch;
                         case 3:
                             this.activeDialog.layout();
@@ -435,7 +435,7 @@ public final class LeagueGameScreen extends GameScreen {
                             break stateSwitch;
                         case 4:
                             {
-                                this.smsStep = 0;
+                                this.leagueMenuCursor = 0;
                                 this.messageBox.setItem(1, (Object) this.league.name);
                                 TextPanel.add(wrap(substitute(substitute(format(71, this.league.name), "" + (this.league.round + 1)),
                                         gameData.squad.name), textFont, 170));
@@ -458,7 +458,7 @@ public final class LeagueGameScreen extends GameScreen {
                     break;
                 }
             case 9:
-                switch (this.cupStep) {
+                switch (this.fixturesStep) {
                     case 0:
                         this.messageBox.setItem(1, (Object) text(48));
                         this.drawTitledFrame(text(94));
@@ -466,16 +466,16 @@ public final class LeagueGameScreen extends GameScreen {
                         table.setData(this.league.fixtureTable(), new String[]{text(116), text(97)}, new int[]{}, new int[]{},
                                 Util.repeat(6, this.league.roundCount));
                         table.layout();
-                        table.setCursor(this.cupIndex);
-                        table.scrollTo(this.cupIndex);
+                        table.setCursor(this.fixturesRound);
+                        table.scrollTo(this.fixturesRound);
                         break;
                     case 1:
-                        this.drawFrame(24, 72, 192, 192, LeagueGameScreen.roundText(this.cupIndex + 1));
+                        this.drawFrame(24, 72, 192, 192, LeagueGameScreen.roundText(this.fixturesRound + 1));
                         createTable();
-                        table.setData(this.league.roundTable(this.cupIndex), new String[]{text(95), text(96)}, new int[]{}, new int[]{},
+                        table.setData(this.league.roundTable(this.fixturesRound), new String[]{text(95), text(96)}, new int[]{}, new int[]{},
                                 Util.repeat(6, this.league.matchesPerRound));
                         table.layout();
-                        table.mark(this.league.matchIndex(this.cupIndex, (byte) gameData.teamIndex));
+                        table.mark(this.league.matchIndex(this.fixturesRound, (byte) gameData.teamIndex));
                         break;
                     default:
                         break;
@@ -538,7 +538,7 @@ public final class LeagueGameScreen extends GameScreen {
             case 13:
                 {
                     IconSheet.release();
-                    this.inviteStep = 0;
+                    this.instructionsPage = 0;
                     image(13);
                     byte helpId;
                     if (this.friendlyMode == 0) {
@@ -557,17 +557,17 @@ public final class LeagueGameScreen extends GameScreen {
             case 14:
                 switch (this.choice) {
                     case 0:
-                        if (!this.teamChosen) {
+                        if (!this.resultRecorded) {
                             this.league.recordResult(this.homeTeam, this.awayTeam);
                             this.league.round++;
-                            this.teamChosen = true;
+                            this.resultRecorded = true;
                             this.rollAiLevel();
                         }
                         this.drawScoreboard(text(51) + " " + LeagueGameScreen.roundText(this.league.round), this.homeTeam.goals,
                                 this.awayTeam.goals, 96);
                         this.drawFrame(24, 182, 192, 96, null);
                         this.optionList = new OptionList(this, new String[]{text(99), text(98)}, image(9), 64);
-                        this.optionList.cursor = this.chosenTeamIndex;
+                        this.optionList.cursor = this.afterMatchCursor;
                         this.optionList.syncCursor();
                         this.centerOptionList();
                         this.optionList.layout();
@@ -575,7 +575,7 @@ public final class LeagueGameScreen extends GameScreen {
                         this.createOkKey();
                         break;
                     case 1:
-                        this.choiceState = 1;
+                        this.saveDialogType = 1;
                         this.changeState(19);
                         return;
                     default:
@@ -615,7 +615,7 @@ public final class LeagueGameScreen extends GameScreen {
                 break;
             case 18:
                 this.messageBox.setItem(1, (Object) text(72));
-                switch (this.cupSubStep) {
+                switch (this.seasonEndStep) {
                     case 0:
                         {
                             byte position = this.league.standings[gameData.teamIndex].position;
@@ -637,7 +637,7 @@ public final class LeagueGameScreen extends GameScreen {
                         this.optionList = new OptionList(this, new String[]{text(49), text(78)}, image(9), 80);
                         this.optionList.style = 1;
                         this.optionList.setPosition(120, frameY + 51, 17);
-                        this.optionList.cursor = this.cupChoice;
+                        this.optionList.cursor = this.seasonEndCursor;
                         this.optionList.layout();
                         this.addComponent(this.optionList);
                         break;
@@ -651,11 +651,11 @@ public final class LeagueGameScreen extends GameScreen {
                     GameFont font = smallFont;
                     String[][] choices = {{text(20), text(21), text(22)}, {text(20), text(21)}};
                     String[] lines = wrapText(19, font, 140);
-                    int height = font.measure(lines) + choices[this.choiceState].length * image(9).getHeight() + 16 + 19 + 19;
+                    int height = font.measure(lines) + choices[this.saveDialogType].length * image(9).getHeight() + 16 + 19 + 19;
                     this.drawFrame(36, 171 - (height >> 1), 168, height, null);
                     this.addComponent(new TextPanel(this, frameX + 14, frameY + 19, frameWidth - 14 - 14, frameHeight - 19 - 19, 17, 0,
                             new Object[]{font, lines}));
-                    this.optionList = new OptionList(this, -1, 0, choices[this.choiceState], image(9));
+                    this.optionList = new OptionList(this, -1, 0, choices[this.saveDialogType], image(9));
                     this.optionList.style = 1;
                     this.optionList.setPosition(120, frameY + frameHeight - this.optionList.height - 19, 17);
                     this.optionList.layout();
@@ -744,10 +744,10 @@ public final class LeagueGameScreen extends GameScreen {
                 if (this.activeDialog.ready) {
                     switch (this.activeDialog.poll()) {
                         case 0:
-                            this.phase = 0;
-                            this.subStage = 0;
+                            this.mainMenuCursor = 0;
+                            this.friendlyStep = 0;
                             this.disposeDialog();
-                            this.resultCode = 0;
+                            this.friendlyMenuCursor = 0;
                             if ((this.startZ & 1) == 1) {
                                 String string;
                                 if ((1 & this.startZ >> 3) == 0) {
@@ -765,8 +765,8 @@ public final class LeagueGameScreen extends GameScreen {
                             this.changeState(1);
                             return;
                         case 1:
-                            this.purchaseStep = 0;
-                            this.phase = 1;
+                            this.leagueStep = 0;
+                            this.mainMenuCursor = 1;
                             this.disposeDialog();
                             if ((1 & this.startZ >> 1) == 1) {
                                 String string2;
@@ -795,8 +795,8 @@ public final class LeagueGameScreen extends GameScreen {
                                     dataInputStream.close();
                                     engine.endLoading();
                                     LeagueGameScreen.drawTeamBadge();
-                                    this.purchaseStep = 4;
-                                    this.phase = 2;
+                                    this.leagueStep = 4;
+                                    this.mainMenuCursor = 2;
                                     this.disposeDialog();
                                     if ((1 & this.startZ >> 1) == 1 && (1 & this.startZ >> 4) == 1) {
                                         TextPanel.add(wrap("\u6210\u5c31\u4f20\u5947\u6267\u6559\u751f\u6daf\uff0c\u7387\u519b\u76f4\u767b\u897f\u7532\u51a0\u519b\u8363\u8000\u5b9d\u5ea7\uff0c\u8054\u8d5b\u6a21\u5f0f\uff01\u8d2d\u4e70\u540e\u5c06\u5f00\u542f\u672c\u6a21\u5f0f\uff0c\u9700\u652f\u4ed8\u4fe1\u606f\u8d392\u5143\uff0c\u9700\u53d1\u90011\u6761\u77ed\u4fe1\uff0c2\u5143/\u6761\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09\uff0c\u5f00\u542f\u540e\u91cd\u65b0\u5f00\u59cb\u6e38\u620f\u65e0\u9700\u518d\u6b21\u4ed8\u8d39\u3002", textFont, 170));
@@ -816,7 +816,7 @@ public final class LeagueGameScreen extends GameScreen {
                             this.showMessage(159, this.state);
                             return;
                         case 3:
-                            this.phase = 3;
+                            this.mainMenuCursor = 3;
                             this.disposeDialog();
                             this.quickMatchStep = 0;
                             this.returnState = this.state;
@@ -861,9 +861,9 @@ public final class LeagueGameScreen extends GameScreen {
                         case 3:
                             this.startZ |= 8;
                             this.saveSettings();
-                            this.resultCode = 1;
+                            this.friendlyMenuCursor = 1;
                             this.disposeDialog();
-                            this.subStage = 2;
+                            this.friendlyStep = 2;
                             this.selectedTeamName = text(0);
                             this.extendedPlay = true;
                             this.aiLevel = 0;
@@ -965,8 +965,8 @@ public final class LeagueGameScreen extends GameScreen {
                 if (this.activeDialog != null && this.activeDialog.ready) {
                     switch (this.activeDialog.poll()) {
                         case 1:
-                            this.cupStep = 0;
-                            this.cupIndex = this.league.round;
+                            this.fixturesStep = 0;
+                            this.fixturesRound = this.league.round;
                             this.changeState(9);
                             return;
                         case 2:
@@ -983,9 +983,9 @@ public final class LeagueGameScreen extends GameScreen {
                             this.changeState(7);
                             return;
                         case 7:
-                            this.smsStep = 1;
+                            this.leagueMenuCursor = 1;
                             this.disposeDialog();
-                            this.purchaseStep = 2;
+                            this.leagueStep = 2;
                             this.quickMatchStep = 1;
                             this.selectedIndex = gameData.teamIndex;
                             this.returnState = this.state;
@@ -994,14 +994,14 @@ public final class LeagueGameScreen extends GameScreen {
                         case 8:
                             this.startZ |= 0x10;
                             this.saveSettings();
-                            this.smsStep = 2;
+                            this.leagueMenuCursor = 2;
                             this.disposeDialog();
-                            this.purchaseStep = 2;
+                            this.leagueStep = 2;
                             this.selectedTeamName = (String) this.messageBox.items[1];
                             this.postMatchState = 14;
                             this.nextState = 13;
-                            this.teamChosen = false;
-                            this.chosenTeamIndex = 0;
+                            this.resultRecorded = false;
+                            this.afterMatchCursor = 0;
                             this.friendlyMode = 0;
                             this.extendedPlay = false;
                             this.changeState(12);
@@ -1017,31 +1017,31 @@ public final class LeagueGameScreen extends GameScreen {
                             break;
                     }
                 }
-                if (this.purchaseStep == 1 || this.purchaseStep == 4) {
+                if (this.leagueStep == 1 || this.leagueStep == 4) {
                     this.pollComponents();
                     if (this.overlayPoller.poll() >= 0) {
-                        this.purchaseStep = 2;
+                        this.leagueStep = 2;
                         this.changeState(this.state);
                         return;
                     }
                 }
                 if (this.poller != null && this.poller.poll() >= 0) {
                     this.disposeDialog();
-                    this.purchaseStep = 2;
+                    this.leagueStep = 2;
                     this.disposeBackKey();
-                    this.choiceState = 0;
+                    this.saveDialogType = 0;
                     this.changeState(19);
                     return;
                 }
                 break;
             case 9:
-                switch (this.cupStep) {
+                switch (this.fixturesStep) {
                     case 0:
                         {
                             int row;
                             if ((row = table.poll()) >= 0) {
-                                this.cupIndex = row;
-                                this.cupStep++;
+                                this.fixturesRound = row;
+                                this.fixturesStep++;
                                 this.changeState(this.state);
                                 return;
                             }
@@ -1055,7 +1055,7 @@ public final class LeagueGameScreen extends GameScreen {
                         {
                             table.poll();
                             if (this.poller.poll() >= 0) {
-                                this.cupStep--;
+                                this.fixturesStep--;
                                 this.changeState(this.state);
                                 return;
                             }
@@ -1097,8 +1097,8 @@ public final class LeagueGameScreen extends GameScreen {
             case 13:
                 this.pollComponents();
                 if (this.overlayPoller.poll() >= 0) {
-                    if (this.inviteStep == 0) {
-                        this.inviteStep++;
+                    if (this.instructionsPage == 0) {
+                        this.instructionsPage++;
                         releaseImage(13);
                         this.disposeComponents(true);
                         image(14);
@@ -1190,11 +1190,11 @@ public final class LeagueGameScreen extends GameScreen {
                 }
                 break;
             case 18:
-                switch (this.cupSubStep) {
+                switch (this.seasonEndStep) {
                     case 0:
                         this.pollComponents();
                         if (this.overlayPoller.poll() >= 0) {
-                            this.cupSubStep++;
+                            this.seasonEndStep++;
                             this.changeState(this.state);
                             return;
                         }
@@ -1203,7 +1203,7 @@ public final class LeagueGameScreen extends GameScreen {
                         {
                             int selection;
                             if ((selection = this.optionList.poll()) >= 0) {
-                                this.cupChoice = this.optionList.cursor;
+                                this.seasonEndCursor = this.optionList.cursor;
                                 switch (selection) {
                                     case 0:
                                         this.changeState(10);
@@ -1251,7 +1251,7 @@ public final class LeagueGameScreen extends GameScreen {
                 }
             case 26:
                 if (this.overlayPoller.poll() >= 0) {
-                    this.changeState(this.afterTransitionState);
+                    this.changeState(this.messageReturnState);
                     return;
                 }
                 break;
