@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Font;
 
 public final class LeagueGameScreen extends GameScreen {
     private boolean initialized = false;
-    private TextPanel messageBox;
-    private SoftKey poller;
-    private SoftKey overlayPoller;
-    private TextPanel buttonBox;
+    private TextPanel titleBox;
+    private SoftKey backKey;
+    private SoftKey okKey;
+    private TextPanel hintBox;
     private Vector components = new Vector<>();
     private int hintWidth;
     private int targetY;
@@ -68,7 +68,7 @@ public final class LeagueGameScreen extends GameScreen {
     private int messageReturnState;
     private int dialogWidth;
     private int dialogHeight;
-    private int ListMenuWidth;
+    private int dialogSidePadding;
     private int dialogPadding;
     private Object[] dialogItems;
 
@@ -138,9 +138,9 @@ public final class LeagueGameScreen extends GameScreen {
         String message = text(textId);
         this.dialogWidth = 180;
         this.dialogHeight = 124;
-        this.ListMenuWidth = 14;
+        this.dialogSidePadding = 14;
         this.dialogPadding = 16;
-        this.dialogItems = new Object[]{smallFont, wrap(message, smallFont, this.dialogWidth - this.ListMenuWidth - this.ListMenuWidth)};
+        this.dialogItems = new Object[]{smallFont, wrap(message, smallFont, this.dialogWidth - this.dialogSidePadding - this.dialogSidePadding)};
         this.messageReturnState = returnTo;
         this.changeState(26);
     }
@@ -157,7 +157,7 @@ public final class LeagueGameScreen extends GameScreen {
                 this.soundOption = this.optionList.value(0);
                 this.volume = this.optionList.value(1);
                 this.gameMode = this.optionList.value(2);
-                this.buttonBox = null;
+                this.hintBox = null;
                 this.disposeOptionList();
             case 3:
             case 4:
@@ -323,7 +323,7 @@ public final class LeagueGameScreen extends GameScreen {
                 this.optionList.layout();
                 this.addComponent(this.optionList);
                 this.createHintPanel();
-                this.addComponent(this.buttonBox);
+                this.addComponent(this.hintBox);
                 this.createOkKey();
                 break;
             case 3:
@@ -346,7 +346,7 @@ public final class LeagueGameScreen extends GameScreen {
                         ids[team] = team;
                     }
                     this.disposeDialog();
-                    this.activeDialog = new MenuDialog(this, 5, items, ids, 0.5F, false, 1, 153, 33, this.messageBox);
+                    this.activeDialog = new MenuDialog(this, 5, items, ids, 0.5F, false, 1, 153, 33, this.titleBox);
                     if (this.preselectedIndex >= 0) {
                         this.activeDialog.mark(this.preselectedIndex);
                         this.activeDialog.setCursor((this.preselectedIndex + 1) % teamCount);
@@ -356,7 +356,7 @@ public final class LeagueGameScreen extends GameScreen {
                     break;
                 }
             case 6:
-                this.messageBox.setItem(1, (Object) text(46));
+                this.titleBox.setItem(1, (Object) text(46));
                 this.drawTitledFrame(gameData.squad.name);
                 pickedRow = -1;
                 createTable();
@@ -366,7 +366,7 @@ public final class LeagueGameScreen extends GameScreen {
                 this.createOkKey();
                 break;
             case 7:
-                this.messageBox.setItem(1, (Object) text(4));
+                this.titleBox.setItem(1, (Object) text(4));
                 this.formationY = 181;
                 loadImages(11, 12);
                 openFormationList(-1, 60, this.formationY, -1, 1);
@@ -405,7 +405,7 @@ public final class LeagueGameScreen extends GameScreen {
                                     break;
                                 }
                                 LeagueGameScreen.selectTeam(this.selectedIndex);
-                                this.messageBox.setItem(1, (Object) text(38));
+                                this.titleBox.setItem(1, (Object) text(38));
                                 TextPanel.add(wrap(substitute(format(64, this.league.name), gameData.squad.name), textFont, 170));
                                 TextPanel.addBreak();
                                 TextPanel.add(wrap(this.league.description, textFont, 170));
@@ -436,7 +436,7 @@ public final class LeagueGameScreen extends GameScreen {
                         case 4:
                             {
                                 this.leagueMenuCursor = 0;
-                                this.messageBox.setItem(1, (Object) this.league.name);
+                                this.titleBox.setItem(1, (Object) this.league.name);
                                 TextPanel.add(wrap(substitute(substitute(format(71, this.league.name), "" + (this.league.round + 1)),
                                         gameData.squad.name), textFont, 170));
                                 TextPanel.addBreak();
@@ -460,7 +460,7 @@ public final class LeagueGameScreen extends GameScreen {
             case 9:
                 switch (this.fixturesStep) {
                     case 0:
-                        this.messageBox.setItem(1, (Object) text(48));
+                        this.titleBox.setItem(1, (Object) text(48));
                         this.drawTitledFrame(text(94));
                         createTable();
                         table.setData(this.league.fixtureTable(), new String[]{text(116), text(97)}, new int[]{}, new int[]{},
@@ -484,7 +484,7 @@ public final class LeagueGameScreen extends GameScreen {
                 break;
             case 10:
                 {
-                    this.messageBox.setItem(1, (Object) text(49));
+                    this.titleBox.setItem(1, (Object) text(49));
                     this.drawTitledFrame(LeagueGameScreen.roundText(this.league.round + 1));
                     int[] rowStyles;
                     Util.fill(rowStyles = new int[gameData.teamCount], 12, 0, 1);
@@ -506,7 +506,7 @@ public final class LeagueGameScreen extends GameScreen {
                 }
             case 11:
                 if (this.league.round > 0) {
-                    this.messageBox.setItem(1, (Object) text(50));
+                    this.titleBox.setItem(1, (Object) text(50));
                     this.drawFrame(24, 72, 192, 192, LeagueGameScreen.roundText(this.league.round));
                     createTable();
                     table.setData(this.league.resultsTable(), new String[]{text(95), null, null, text(96)}, new int[]{},
@@ -584,7 +584,7 @@ public final class LeagueGameScreen extends GameScreen {
                 break;
             case 15:
                 {
-                    this.messageBox.setItem(1, (Object) text(99));
+                    this.titleBox.setItem(1, (Object) text(99));
                     this.drawTitledFrame(this.menuKey);
                     createTable();
                     String[][] stats = this.buildStats(table.visibleRows);
@@ -614,7 +614,7 @@ public final class LeagueGameScreen extends GameScreen {
                 }
                 break;
             case 18:
-                this.messageBox.setItem(1, (Object) text(72));
+                this.titleBox.setItem(1, (Object) text(72));
                 switch (this.seasonEndStep) {
                     case 0:
                         {
@@ -663,7 +663,7 @@ public final class LeagueGameScreen extends GameScreen {
                     break;
                 }
             case 20:
-                this.messageBox.setItem(1, (Object) text(78));
+                this.titleBox.setItem(1, (Object) text(78));
                 this.drawTitledFrame(gameData.squad.name);
                 createTable();
                 table.setData(this.league.scorersTable(), new String[]{text(117), text(23), text(24), text(53), text(25)}, new int[]{},
@@ -676,8 +676,8 @@ public final class LeagueGameScreen extends GameScreen {
                 {
                     this.drawFrame(240 - this.dialogWidth >> 1, 320 - this.dialogHeight >> 1, this.dialogWidth, this.dialogHeight, null);
                     TextPanel panel;
-                    (panel = new TextPanel(this, frameX + this.ListMenuWidth, frameY + this.dialogPadding,
-                            frameWidth - this.ListMenuWidth - this.ListMenuWidth, frameHeight - this.dialogPadding - this.dialogPadding,
+                    (panel = new TextPanel(this, frameX + this.dialogSidePadding, frameY + this.dialogPadding,
+                            frameWidth - this.dialogSidePadding - this.dialogSidePadding, frameHeight - this.dialogPadding - this.dialogPadding,
                             17, 0, this.dialogItems)).fit();
                     this.addComponent(panel);
                     this.createOkKey();
@@ -702,7 +702,7 @@ public final class LeagueGameScreen extends GameScreen {
                                 this.changeState(this.returnState);
                                 return;
                             }
-                            this.messageBox.setItem(1, (Object) text(40));
+                            this.titleBox.setItem(1, (Object) text(40));
                             LeagueGameScreen.selectTeam(this.selectedIndex);
                             gameData.side = 0;
                             this.rollAiLevel();
@@ -879,7 +879,7 @@ public final class LeagueGameScreen extends GameScreen {
                             break;
                     }
                 }
-                if (this.poller.poll() >= 0) {
+                if (this.backKey.poll() >= 0) {
                     this.disposeDialog();
                     this.changeState(0);
                     return;
@@ -887,7 +887,7 @@ public final class LeagueGameScreen extends GameScreen {
                 break;
             case 2:
                 this.pollComponents();
-                if (this.overlayPoller.poll() >= 0) {
+                if (this.okKey.poll() >= 0) {
                     this.gameMode = this.optionList.value(2);
                     if (this.gameMode == 0 && (1 & this.startZ >> 2) == 1) {
                         TextPanel.add(wrap("100%\u8d85\u81ea\u7531\u63a7\u5236\uff0c\u6240\u6709\u6218\u7565\u6218\u672f\u5c3d\u5728\u60a8\u638c\u63a7\u4e4b\u4e2d\uff0c\u4e13\u5bb6\u6a21\u5f0f\uff01\u8d2d\u4e70\u540e\u5c06\u5f00\u542f\u672c\u6a21\u5f0f\uff0c\u9700\u652f\u4ed8\u4fe1\u606f\u8d392\u5143\uff0c\u9700\u53d1\u90011\u6761\u77ed\u4fe1\uff0c2\u5143/\u6761\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09\uff0c\u5f00\u542f\u540e\u91cd\u65b0\u5f00\u59cb\u6e38\u620f\u65e0\u9700\u518d\u6b21\u4ed8\u8d39\u3002", textFont, 170));
@@ -903,14 +903,14 @@ public final class LeagueGameScreen extends GameScreen {
                 break;
             case 3:
                 this.pollComponents();
-                if (this.overlayPoller.poll() >= 0) {
+                if (this.okKey.poll() >= 0) {
                     this.changeState(this.previousState);
                     return;
                 }
                 break;
             case 4:
                 this.pollComponents();
-                if (this.overlayPoller.poll() >= 0) {
+                if (this.okKey.poll() >= 0) {
                     this.changeState(this.previousState);
                     return;
                 }
@@ -923,7 +923,7 @@ public final class LeagueGameScreen extends GameScreen {
                         this.changeState(this.nextState);
                         return;
                     }
-                    if (this.poller.poll() >= 0) {
+                    if (this.backKey.poll() >= 0) {
                         this.selectedIndex = -1;
                         this.changeState(this.previousState);
                         return;
@@ -949,7 +949,7 @@ public final class LeagueGameScreen extends GameScreen {
                             table.mark(pickedRow);
                         }
                     }
-                    if (this.overlayPoller.poll() >= 0) {
+                    if (this.okKey.poll() >= 0) {
                         this.changeState(this.previousState);
                         return;
                     }
@@ -997,7 +997,7 @@ public final class LeagueGameScreen extends GameScreen {
                             this.leagueMenuCursor = 2;
                             this.disposeDialog();
                             this.leagueStep = 2;
-                            this.selectedTeamName = (String) this.messageBox.items[1];
+                            this.selectedTeamName = (String) this.titleBox.items[1];
                             this.postMatchState = 14;
                             this.nextState = 13;
                             this.resultRecorded = false;
@@ -1019,13 +1019,13 @@ public final class LeagueGameScreen extends GameScreen {
                 }
                 if (this.leagueStep == 1 || this.leagueStep == 4) {
                     this.pollComponents();
-                    if (this.overlayPoller.poll() >= 0) {
+                    if (this.okKey.poll() >= 0) {
                         this.leagueStep = 2;
                         this.changeState(this.state);
                         return;
                     }
                 }
-                if (this.poller != null && this.poller.poll() >= 0) {
+                if (this.backKey != null && this.backKey.poll() >= 0) {
                     this.disposeDialog();
                     this.leagueStep = 2;
                     this.disposeBackKey();
@@ -1045,7 +1045,7 @@ public final class LeagueGameScreen extends GameScreen {
                                 this.changeState(this.state);
                                 return;
                             }
-                            if (this.poller.poll() >= 0) {
+                            if (this.backKey.poll() >= 0) {
                                 this.changeState(8);
                                 return;
                             }
@@ -1054,7 +1054,7 @@ public final class LeagueGameScreen extends GameScreen {
                     case 1:
                         {
                             table.poll();
-                            if (this.poller.poll() >= 0) {
+                            if (this.backKey.poll() >= 0) {
                                 this.fixturesStep--;
                                 this.changeState(this.state);
                                 return;
@@ -1068,7 +1068,7 @@ public final class LeagueGameScreen extends GameScreen {
             case 10:
                 {
                     table.poll();
-                    if (this.poller.poll() >= 0) {
+                    if (this.backKey.poll() >= 0) {
                         this.changeState(this.previousState);
                         return;
                     }
@@ -1078,25 +1078,25 @@ public final class LeagueGameScreen extends GameScreen {
                 if (table != null) {
                     table.poll();
                 }
-                if (this.poller.poll() >= 0) {
+                if (this.backKey.poll() >= 0) {
                     this.changeState(this.returnFromState);
                     return;
                 }
                 break;
             case 12:
                 this.pollComponents();
-                if (this.poller.poll() >= 0) {
+                if (this.backKey.poll() >= 0) {
                     this.changeState(this.previousState);
                     return;
                 }
-                if (this.overlayPoller.poll() >= 0) {
+                if (this.okKey.poll() >= 0) {
                     this.changeState(this.nextState);
                     return;
                 }
                 break;
             case 13:
                 this.pollComponents();
-                if (this.overlayPoller.poll() >= 0) {
+                if (this.okKey.poll() >= 0) {
                     if (this.instructionsPage == 0) {
                         this.instructionsPage++;
                         releaseImage(13);
@@ -1138,7 +1138,7 @@ public final class LeagueGameScreen extends GameScreen {
                         this.changeState(11);
                         return;
                     default:
-                        if (this.overlayPoller.poll() >= 0) {
+                        if (this.okKey.poll() >= 0) {
                             if ((1 & this.startZ >> 1) == 1) {
                                 TextPanel.add(wrap("\u6210\u5c31\u4f20\u5947\u6267\u6559\u751f\u6daf\uff0c\u7387\u519b\u76f4\u767b\u897f\u7532\u51a0\u519b\u8363\u8000\u5b9d\u5ea7\uff0c\u8054\u8d5b\u6a21\u5f0f\uff01\u8d2d\u4e70\u540e\u5c06\u5f00\u542f\u672c\u6a21\u5f0f\uff0c\u9700\u652f\u4ed8\u4fe1\u606f\u8d392\u5143\uff0c\u9700\u53d1\u90011\u6761\u77ed\u4fe1\uff0c2\u5143/\u6761\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09\uff0c\u5f00\u542f\u540e\u91cd\u65b0\u5f00\u59cb\u6e38\u620f\u65e0\u9700\u518d\u6b21\u4ed8\u8d39\u3002", textFont, 170));
                                 this.purchasePending = true;
@@ -1156,7 +1156,7 @@ public final class LeagueGameScreen extends GameScreen {
             case 15:
                 {
                     table.poll();
-                    if (this.poller.poll() >= 0) {
+                    if (this.backKey.poll() >= 0) {
                         this.changeState(this.previousState);
                         return;
                     }
@@ -1169,12 +1169,12 @@ public final class LeagueGameScreen extends GameScreen {
                         this.changeState(15);
                         return;
                     case 1:
-                        this.messageBox.setItem(1, (Object) text(0));
+                        this.titleBox.setItem(1, (Object) text(0));
                         this.postMatchState = 16;
                         this.changeState(13);
                         return;
                     default:
-                        if (this.overlayPoller.poll() >= 0) {
+                        if (this.okKey.poll() >= 0) {
                             if ((this.startZ & 1) == 1) {
                                 TextPanel.add(wrap("\u5df4\u8428\u3001\u7687\u9a6c\uff0c\u60f3\u73a9\u54ea\u652f\u73a9\u90a3\u652f\uff01\u78e8\u7ec3\u4f60\u7684\u8db3\u7403\u6280\u827a\uff0c\u53cb\u8c0a\u8d5b\u6a21\u5f0f\uff01\u8d2d\u4e70\u540e\u5c06\u5f00\u542f\u672c\u6a21\u5f0f\uff0c\u9700\u652f\u4ed8\u4fe1\u606f\u8d392\u5143\uff0c\u9700\u53d1\u90011\u6761\u77ed\u4fe1\uff0c2\u5143/\u6761\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09\uff0c\u5f00\u542f\u540e\u91cd\u65b0\u5f00\u59cb\u6e38\u620f\u65e0\u9700\u518d\u6b21\u4ed8\u8d39\u3002", textFont, 170));
                                 this.subState = 0;
@@ -1193,7 +1193,7 @@ public final class LeagueGameScreen extends GameScreen {
                 switch (this.seasonEndStep) {
                     case 0:
                         this.pollComponents();
-                        if (this.overlayPoller.poll() >= 0) {
+                        if (this.okKey.poll() >= 0) {
                             this.seasonEndStep++;
                             this.changeState(this.state);
                             return;
@@ -1215,7 +1215,7 @@ public final class LeagueGameScreen extends GameScreen {
                                         break;
                                 }
                             }
-                            if (this.overlayPoller.poll() >= 0) {
+                            if (this.okKey.poll() >= 0) {
                                 this.changeState(0);
                                 return;
                             }
@@ -1243,14 +1243,14 @@ public final class LeagueGameScreen extends GameScreen {
             case 20:
                 {
                     table.poll();
-                    if (this.poller.poll() >= 0) {
+                    if (this.backKey.poll() >= 0) {
                         this.changeState(this.previousState);
                         return;
                     }
                     break;
                 }
             case 26:
-                if (this.overlayPoller.poll() >= 0) {
+                if (this.okKey.poll() >= 0) {
                     this.changeState(this.messageReturnState);
                     return;
                 }
@@ -1259,7 +1259,7 @@ public final class LeagueGameScreen extends GameScreen {
                 switch (this.subState) {
                     case 0:
                         this.pollComponents();
-                        if (this.overlayPoller.poll() >= 0) {
+                        if (this.okKey.poll() >= 0) {
                             if (this.confirmBox.atEnd()) {
                                 if (this.purchasePending) {
                                     this.purchasePending = false;
@@ -1287,7 +1287,7 @@ public final class LeagueGameScreen extends GameScreen {
                             }
                             this.confirmBox.scroll(0, -this.confirmBox.viewHeight);
                         }
-                        if (this.poller.poll() >= 0) {
+                        if (this.backKey.poll() >= 0) {
                             this.purchasePending = false;
                             if ((1 & this.startZ >> 2) == 1) {
                                 this.gameMode = 1;
@@ -1314,7 +1314,7 @@ public final class LeagueGameScreen extends GameScreen {
                             return;
                         }
                     case 2:
-                        if (this.overlayPoller.poll() >= 0) {
+                        if (this.okKey.poll() >= 0) {
                             if (this.smsSent) {
                                 this.changeState(this.startX);
                                 return;
@@ -1369,7 +1369,7 @@ public final class LeagueGameScreen extends GameScreen {
     private void drawScoreboard(String string, int homeGoals, int awayGoals, int y) {
         IconSheet icons;
         if (string != null) {
-            this.messageBox.setItem(1, (Object) string);
+            this.titleBox.setItem(1, (Object) string);
         }
         clearArea(0, 0, 240, 320);
         int halfWidth = (icons = (IconSheet) Resources.sprites[5]).iconWidth >> 1;
@@ -1431,7 +1431,7 @@ public final class LeagueGameScreen extends GameScreen {
 
     private void openMenu(Object[] items, byte[] ids) {
         this.disposeDialog();
-        this.activeDialog = new MenuDialog(this, 6, items, ids, 0.5F, true, 0, 160, 54, this.messageBox);
+        this.activeDialog = new MenuDialog(this, 6, items, ids, 0.5F, true, 0, 160, 54, this.titleBox);
     }
 
     private void disposeDialog() {
@@ -1443,7 +1443,7 @@ public final class LeagueGameScreen extends GameScreen {
 
     private void createHintPanel() {
         this.hintWidth = frameWidth - 36;
-        this.buttonBox = new TextPanel(this, frameX + 18, frameY + 51 + this.optionList.height + 16, this.hintWidth,
+        this.hintBox = new TextPanel(this, frameX + 18, frameY + 51 + this.optionList.height + 16, this.hintWidth,
                 frameHeight - 51 - this.optionList.height - 32, 17, 0, new Object[]{null});
         drawBar(graphics, frameX + frameWidth * 25 / 100, frameY + 51 + this.optionList.height + 8, frameWidth * 50 / 100, 1);
     }
@@ -1492,24 +1492,24 @@ public final class LeagueGameScreen extends GameScreen {
     }
 
     private void createBackKey(int imageId) {
-        this.poller = new SoftKey(this, 0, image(imageId));
+        this.backKey = new SoftKey(this, 0, image(imageId));
     }
 
     private void disposeBackKey() {
-        if (this.poller != null) {
-            this.poller.dispose();
-            this.poller = null;
+        if (this.backKey != null) {
+            this.backKey.dispose();
+            this.backKey = null;
         }
     }
 
     private void createOkKey() {
-        this.overlayPoller = new SoftKey(this, 1, image(7));
+        this.okKey = new SoftKey(this, 1, image(7));
     }
 
     private void disposeOkKey() {
-        if (this.overlayPoller != null) {
-            this.overlayPoller.dispose();
-            this.overlayPoller = null;
+        if (this.okKey != null) {
+            this.okKey.dispose();
+            this.okKey = null;
         }
     }
 
@@ -1621,7 +1621,7 @@ public final class LeagueGameScreen extends GameScreen {
         loadImages(5, 10);
         Util.setTextMetrics(textFont.lineHeight(), textFont.lineHeight(), primaryColor, secondaryColor);
         setLayoutMode(1);
-        this.messageBox = new TextPanel(this, 67, 12, 168, titleFont.lineHeight(), 20, 1, new Object[]{titleFont, text(36)});
+        this.titleBox = new TextPanel(this, 67, 12, 168, titleFont.lineHeight(), 20, 1, new Object[]{titleFont, text(36)});
         IconSheet.load(6, "micons.bin", 1.0F);
         IconSheet.prepare();
         SpriteCache.clear();
@@ -1639,9 +1639,9 @@ public final class LeagueGameScreen extends GameScreen {
         }
         super.unload();
         pendingItems.removeAllElements();
-        if (this.messageBox != null) {
-            this.messageBox.dispose();
-            this.messageBox = null;
+        if (this.titleBox != null) {
+            this.titleBox.dispose();
+            this.titleBox = null;
         }
         this.disposeDialog();
         disposeTable();
@@ -1651,7 +1651,7 @@ public final class LeagueGameScreen extends GameScreen {
         this.disposeComponents(false);
         this.disposeBackKey();
         this.disposeOkKey();
-        this.buttonBox = null;
+        this.hintBox = null;
         this.dialogItems = null;
         this.title = null;
         smallFont = null;
@@ -1711,20 +1711,20 @@ public final class LeagueGameScreen extends GameScreen {
                         if (value == 1 && MidletHost.sound != null) {
                             MidletHost.sound.toggle();
                         }
-                        this.buttonBox.setItem(0, (Object) null);
+                        this.hintBox.setItem(0, (Object) null);
                         return;
                     }
                     case 1: {
                         if (MidletHost.sound != null) {
                             MidletHost.sound.setVolume((selected + 1) * 10);
                         }
-                        this.buttonBox.setItem(0, (Object) null);
+                        this.hintBox.setItem(0, (Object) null);
                         return;
                     }
                     case 2: {
                         String hint = textWith(selected + 148, 150);
-                        this.buttonBox.setItem(0, wrap(hint, textFont, this.hintWidth));
-                        this.buttonBox.relayout();
+                        this.hintBox.setItem(0, wrap(hint, textFont, this.hintWidth));
+                        this.hintBox.relayout();
                         engine.redraw = true;
                         break;
                     }
