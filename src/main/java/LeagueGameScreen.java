@@ -14,7 +14,7 @@ public final class LeagueGameScreen extends GameScreen {
     private TextPanel hintBox;
     private Vector components = new Vector<>();
     private int hintWidth;
-    private int targetY;
+    private int opponentIndex;
     private Squad opponentSquad;
     private int startX;
     private int startY;
@@ -50,16 +50,16 @@ public final class LeagueGameScreen extends GameScreen {
     private int fixturesRound;
     private int returnFromState;
     private int formationY;
-    String selectedTeamName;
-    private boolean extendedPlay;
+    String matchTitle;
+    private boolean aiLevelSelectable;
     private int aiLevel;
     int difficulty;
     private int matchDurationIndex;
     private static int[] MATCH_DURATIONS = {3, 5, 7, 10, 15};
     private int instructionsPage;
     private int postMatchState;
-    private int friendlyMode;
-    private String menuKey;
+    private int matchType;
+    private String statsTitle;
     private boolean resultRecorded;
     private int afterMatchCursor;
     private int seasonEndStep;
@@ -182,7 +182,7 @@ public final class LeagueGameScreen extends GameScreen {
                 this.disposeOptionList();
                 break;
             case 15:
-                this.menuKey = null;
+                this.statsTitle = null;
             case 9:
             case 10:
             case 11:
@@ -194,7 +194,7 @@ public final class LeagueGameScreen extends GameScreen {
             case 12:
                 this.matchDurationIndex = this.optionList.value(0);
                 this.difficulty = this.optionList.value(1);
-                if (this.extendedPlay) {
+                if (this.aiLevelSelectable) {
                     this.aiLevel = this.optionList.value(2);
                 }
                 this.disposeComponents(true);
@@ -519,7 +519,7 @@ public final class LeagueGameScreen extends GameScreen {
                 this.showMessage(137, this.returnFromState);
                 break;
             case 12:
-                this.drawScoreboard(this.selectedTeamName, -1, -1, 89);
+                this.drawScoreboard(this.matchTitle, -1, -1, 89);
                 this.drawFrame(24, 172, 192, 115, null);
                 this.optionList = new OptionList(this, new String[]{text(106), text(15), text(105)},
                         new String[][]{{text(111), text(112), text(113), text(114), text(115)}, {text(16), text(18), text(17)},
@@ -529,7 +529,7 @@ public final class LeagueGameScreen extends GameScreen {
                 this.optionList.setValue(0, this.matchDurationIndex);
                 this.optionList.setValue(1, this.difficulty);
                 this.optionList.setValue(2, this.aiLevel);
-                this.optionList.rows[2].enabled = this.extendedPlay;
+                this.optionList.rows[2].enabled = this.aiLevelSelectable;
                 this.optionList.layout();
                 this.addComponent(this.optionList);
                 this.createBackKey(6);
@@ -541,7 +541,7 @@ public final class LeagueGameScreen extends GameScreen {
                     this.instructionsPage = 0;
                     image(13);
                     byte helpId;
-                    if (this.friendlyMode == 0) {
+                    if (this.matchType == 0) {
                         TextPanel.add(smallFont);
                         TextPanel.add(wrap(textWith(139, 13 + this.gameMode), smallFont, 170));
                         TextPanel.addBreak();
@@ -585,7 +585,7 @@ public final class LeagueGameScreen extends GameScreen {
             case 15:
                 {
                     this.titleBox.setItem(1, (Object) text(99));
-                    this.drawTitledFrame(this.menuKey);
+                    this.drawTitledFrame(this.statsTitle);
                     createTable();
                     String[][] stats = this.buildStats(table.visibleRows);
                     table.setData(stats, new String[]{null, text(95), text(96)}, new int[]{}, new int[]{},
@@ -707,7 +707,7 @@ public final class LeagueGameScreen extends GameScreen {
                             gameData.side = 0;
                             this.rollAiLevel();
                             this.postMatchState = this.returnState;
-                            this.friendlyMode = 1;
+                            this.matchType = 1;
                             this.changeState(13);
                             break;
                         default:
@@ -864,12 +864,12 @@ public final class LeagueGameScreen extends GameScreen {
                             this.friendlyMenuCursor = 1;
                             this.disposeDialog();
                             this.friendlyStep = 2;
-                            this.selectedTeamName = text(0);
-                            this.extendedPlay = true;
+                            this.matchTitle = text(0);
+                            this.aiLevelSelectable = true;
                             this.aiLevel = 0;
                             this.postMatchState = 16;
                             this.nextState = 13;
-                            this.friendlyMode = 0;
+                            this.matchType = 0;
                             this.changeState(12);
                             return;
                         case 4:
@@ -997,13 +997,13 @@ public final class LeagueGameScreen extends GameScreen {
                             this.leagueMenuCursor = 2;
                             this.disposeDialog();
                             this.leagueStep = 2;
-                            this.selectedTeamName = (String) this.titleBox.items[1];
+                            this.matchTitle = (String) this.titleBox.items[1];
                             this.postMatchState = 14;
                             this.nextState = 13;
                             this.resultRecorded = false;
                             this.afterMatchCursor = 0;
-                            this.friendlyMode = 0;
-                            this.extendedPlay = false;
+                            this.matchType = 0;
+                            this.aiLevelSelectable = false;
                             this.changeState(12);
                             return;
                         case 9:
@@ -1108,9 +1108,9 @@ public final class LeagueGameScreen extends GameScreen {
                     }
                     MatchScreen match = (MatchScreen) engine.screens[3];
                     if (gameData.side == 0) {
-                        switch (this.friendlyMode) {
+                        switch (this.matchType) {
                             case 0:
-                                match.startMatch(gameData.teamIndex, this.targetY, 0, 1, this.gameMode, MATCH_DURATIONS[this.matchDurationIndex],
+                                match.startMatch(gameData.teamIndex, this.opponentIndex, 0, 1, this.gameMode, MATCH_DURATIONS[this.matchDurationIndex],
                                         this.difficulty, this.aiLevel);
                                 break;
                             case 1:
@@ -1120,7 +1120,7 @@ public final class LeagueGameScreen extends GameScreen {
                                 break;
                         }
                     } else {
-                        match.startMatch(this.targetY, gameData.teamIndex, 1, 0, this.gameMode, MATCH_DURATIONS[this.matchDurationIndex],
+                        match.startMatch(this.opponentIndex, gameData.teamIndex, 1, 0, this.gameMode, MATCH_DURATIONS[this.matchDurationIndex],
                                 this.difficulty, this.aiLevel);
                     }
                     launchMatch(this.postMatchState);
@@ -1130,7 +1130,7 @@ public final class LeagueGameScreen extends GameScreen {
             case 14:
                 switch (this.optionList.poll()) {
                     case 0:
-                        this.menuKey = text(10);
+                        this.statsTitle = text(10);
                         this.changeState(15);
                         return;
                     case 1:
@@ -1165,7 +1165,7 @@ public final class LeagueGameScreen extends GameScreen {
             case 16:
                 switch (this.optionList.poll()) {
                     case 0:
-                        this.menuKey = text(10);
+                        this.statsTitle = text(10);
                         this.changeState(15);
                         return;
                     case 1:
@@ -1396,15 +1396,15 @@ public final class LeagueGameScreen extends GameScreen {
         resetClip(graphics);
         int iconY = y - (halfHeight + 4);
         icons.draw(leftX - halfWidth, iconY, 1.0f, gameData.teamIndex, icons.colors[gameData.teamIndex], 255, graphics);
-        icons.draw(rightX - halfWidth, iconY, 1.0f, this.targetY, icons.colors[this.targetY], 255, graphics);
+        icons.draw(rightX - halfWidth, iconY, 1.0f, this.opponentIndex, icons.colors[this.opponentIndex], 255, graphics);
         int nameY = iconY + (halfHeight + halfHeight + 9);
         titleFont.draw(gameData.squad.name, leftX, nameY, 17, false, graphics, 0);
         titleFont.drawPlain(this.opponentSquad.name, rightX, nameY, 17, false, graphics);
     }
 
     private void setOpponent(int team) {
-        this.targetY = team;
-        this.opponentSquad = gameData.teams[this.targetY];
+        this.opponentIndex = team;
+        this.opponentSquad = gameData.teams[this.opponentIndex];
     }
 
     private void setRound(int round) {
