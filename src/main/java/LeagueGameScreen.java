@@ -16,8 +16,8 @@ public final class LeagueGameScreen extends GameScreen {
     private int hintWidth;
     private int opponentIndex;
     private Squad opponentSquad;
-    private int startX;
-    private int startY;
+    private int purchaseConfirmState;
+    private int purchaseCancelState;
     // Bits 1, 2 and 4 lock the paid modes; bits 8 and 16 mark their trial as used.
     private int startZ;
     private int purchaseTier;
@@ -125,8 +125,8 @@ public final class LeagueGameScreen extends GameScreen {
     }
 
     private void showPurchase(int confirmState, int cancelState) {
-        this.startX = confirmState;
-        this.startY = cancelState;
+        this.purchaseConfirmState = confirmState;
+        this.purchaseCancelState = cancelState;
         this.changeState(28);
     }
 
@@ -1282,7 +1282,7 @@ public final class LeagueGameScreen extends GameScreen {
                                     this.changeState(this.state);
                                     return;
                                 }
-                                this.changeState(this.startX);
+                                this.changeState(this.purchaseConfirmState);
                                 return;
                             }
                             this.confirmBox.scroll(0, -this.confirmBox.viewHeight);
@@ -1292,7 +1292,7 @@ public final class LeagueGameScreen extends GameScreen {
                             if ((1 & this.startZ >> 2) == 1) {
                                 this.gameMode = 1;
                             }
-                            this.changeState(this.startY);
+                            this.changeState(this.purchaseCancelState);
                             return;
                         }
                         break;
@@ -1316,13 +1316,13 @@ public final class LeagueGameScreen extends GameScreen {
                     case 2:
                         if (this.okKey.poll() >= 0) {
                             if (this.smsSent) {
-                                this.changeState(this.startX);
+                                this.changeState(this.purchaseConfirmState);
                                 return;
                             }
                             if ((1 & this.startZ >> 2) == 1) {
                                 this.gameMode = 1;
                             }
-                            this.changeState(this.startY);
+                            this.changeState(this.purchaseCancelState);
                             return;
                         }
                         break;
