@@ -86,16 +86,16 @@ public final class LeagueGameScreen extends GameScreen {
     }
 
     private static String rankText() {
-        String string;
+        String target;
         byte rank = gameData.squad.rank;
         if (rank == 0) {
-            string = text(66);
+            target = text(66);
         } else if (rank < gameData.teamCount / 4 * 3) {
-            string = format(67, "" + (rank + 1));
+            target = format(67, "" + (rank + 1));
         } else {
-            string = text(68);
+            target = text(68);
         }
-        return string;
+        return target;
     }
 
     private static String roundText(int round) {
@@ -1366,10 +1366,10 @@ public final class LeagueGameScreen extends GameScreen {
         stream.writeInt(this.startZ);
     }
 
-    private void drawScoreboard(String string, int homeGoals, int awayGoals, int y) {
+    private void drawScoreboard(String caption, int homeGoals, int awayGoals, int y) {
         IconSheet icons;
-        if (string != null) {
-            this.titleBox.setItem(1, (Object) string);
+        if (caption != null) {
+            this.titleBox.setItem(1, (Object) caption);
         }
         clearArea(0, 0, 240, 320);
         int halfWidth = (icons = (IconSheet) Resources.sprites[5]).iconWidth >> 1;
@@ -1516,31 +1516,31 @@ public final class LeagueGameScreen extends GameScreen {
     private String[][] buildStats(int minRows) {
         int eventRows;
         int rowCount = (eventRows = Math.min(Math.max(this.homeTeam.events.size(), this.awayTeam.events.size()) / 3, 10)) + 11;
-        String[][] arrstring = new String[Math.max(rowCount, minRows)][3];
+        String[][] rows = new String[Math.max(rowCount, minRows)][3];
         TeamData[] teams = new TeamData[]{this.homeTeam, this.awayTeam};
         Squad[] squads = new Squad[]{gameData.squad, this.opponentSquad};
         if (gameData.side != 0) {
             squads = new Squad[]{this.opponentSquad, gameData.squad};
         }
-        arrstring[0][0] = text(118);
-        arrstring[1][0] = text(53);
+        rows[0][0] = text(118);
+        rows[1][0] = text(53);
         int labelRow;
-        arrstring[labelRow = eventRows + 2][0] = text(54);
-        arrstring[labelRow++][0] = text(54);
-        arrstring[labelRow++][0] = text(55);
-        arrstring[labelRow++][0] = text(52);
-        arrstring[labelRow++][0] = text(59);
-        arrstring[labelRow++][0] = text(56);
-        arrstring[labelRow++][0] = text(60);
-        arrstring[labelRow++][0] = text(57);
-        arrstring[labelRow++][0] = text(58);
-        arrstring[labelRow][0] = text(8);
+        rows[labelRow = eventRows + 2][0] = text(54);
+        rows[labelRow++][0] = text(54);
+        rows[labelRow++][0] = text(55);
+        rows[labelRow++][0] = text(52);
+        rows[labelRow++][0] = text(59);
+        rows[labelRow++][0] = text(56);
+        rows[labelRow++][0] = text(60);
+        rows[labelRow++][0] = text(57);
+        rows[labelRow++][0] = text(58);
+        rows[labelRow][0] = text(8);
         for (int side = 0; side <= 1; side++) {
             int column = side + 1;
             Squad squad = squads[side];
             TeamData teamData = teams[side];
-            arrstring[0][column] = squad.name;
-            arrstring[1][column] = "" + teamData.goals;
+            rows[0][column] = squad.name;
+            rows[1][column] = "" + teamData.goals;
             Vector events = teamData.events;
             int index = 0;
             int eventRow = 2;
@@ -1553,24 +1553,24 @@ public final class LeagueGameScreen extends GameScreen {
                 if (ownGoal) {
                     scorerSquad = squads[side ^ 1];
                 }
-                arrstring[eventRow++][column] = MatchEvent.describe(scorerSquad.player(player), minute, ownGoal);
+                rows[eventRow++][column] = MatchEvent.describe(scorerSquad.player(player), minute, ownGoal);
             }
             int statRow = eventRows + 2;
-            arrstring[statRow++][column] = "" + teamData.possession + "%";
-            arrstring[statRow++][column] = "" + teamData.shots;
-            arrstring[statRow++][column] = "" + teamData.shotsOnTarget;
-            arrstring[statRow++][column] = "" + teamData.corners;
-            arrstring[statRow++][column] = "" + teamData.fouls;
-            arrstring[statRow++][column] = "" + teamData.offsides;
-            arrstring[statRow++][column] = "" + teamData.yellowCards;
-            arrstring[statRow++][column] = "" + teamData.redCards;
-            arrstring[statRow][column] = "" + teamData.saves;
+            rows[statRow++][column] = "" + teamData.possession + "%";
+            rows[statRow++][column] = "" + teamData.shots;
+            rows[statRow++][column] = "" + teamData.shotsOnTarget;
+            rows[statRow++][column] = "" + teamData.corners;
+            rows[statRow++][column] = "" + teamData.fouls;
+            rows[statRow++][column] = "" + teamData.offsides;
+            rows[statRow++][column] = "" + teamData.yellowCards;
+            rows[statRow++][column] = "" + teamData.redCards;
+            rows[statRow][column] = "" + teamData.saves;
         }
-        return arrstring;
+        return rows;
     }
 
-    private void drawTitledFrame(String string) {
-        this.drawFrame(17, 48, 206, 240, string);
+    private void drawTitledFrame(String caption) {
+        this.drawFrame(17, 48, 206, 240, caption);
     }
 
     public final void load() {
