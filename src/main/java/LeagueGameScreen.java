@@ -12,7 +12,7 @@ public final class LeagueGameScreen extends GameScreen {
     private SoftKey backKey;
     private SoftKey okKey;
     private TextPanel hintBox;
-    private Vector components = new Vector<>();
+    private Vector components = new Vector();
     private int hintWidth;
     private int opponentIndex;
     private Squad opponentSquad;
@@ -356,7 +356,7 @@ public final class LeagueGameScreen extends GameScreen {
                     break;
                 }
             case 6:
-                this.titleBox.setItem(1, (Object) text(46));
+                this.titleBox.setItem(1, text(46));
                 this.drawTitledFrame(gameData.squad.name);
                 pickedRow = -1;
                 createTable();
@@ -366,7 +366,7 @@ public final class LeagueGameScreen extends GameScreen {
                 this.createOkKey();
                 break;
             case 7:
-                this.titleBox.setItem(1, (Object) text(4));
+                this.titleBox.setItem(1, text(4));
                 this.formationY = 181;
                 loadImages(11, 12);
                 openFormationList(-1, 60, this.formationY, -1, 1);
@@ -405,7 +405,7 @@ public final class LeagueGameScreen extends GameScreen {
                                     break;
                                 }
                                 LeagueGameScreen.selectTeam(this.selectedIndex);
-                                this.titleBox.setItem(1, (Object) text(38));
+                                this.titleBox.setItem(1, text(38));
                                 TextPanel.add(wrap(substitute(format(64, this.league.name), gameData.squad.name), textFont, 170));
                                 TextPanel.addBreak();
                                 TextPanel.add(wrap(this.league.description, textFont, 170));
@@ -413,7 +413,7 @@ public final class LeagueGameScreen extends GameScreen {
                                 TextPanel.add(wrap(format(65, LeagueGameScreen.rankText()), textFont, 170));
                                 TextPanel.add(smallFont);
                                 TextPanel.addBreak();
-                                TextPanel.add((Object) text(69));
+                                TextPanel.add(text(69));
                                 this.showText(text(63), TextPanel.build());
                                 this.rollAiLevel();
                                 this.createOkKey();
@@ -436,7 +436,7 @@ public final class LeagueGameScreen extends GameScreen {
                         case 4:
                             {
                                 this.leagueMenuCursor = 0;
-                                this.titleBox.setItem(1, (Object) this.league.name);
+                                this.titleBox.setItem(1, this.league.name);
                                 TextPanel.add(wrap(substitute(substitute(format(71, this.league.name), "" + (this.league.round + 1)),
                                         gameData.squad.name), textFont, 170));
                                 TextPanel.addBreak();
@@ -445,7 +445,7 @@ public final class LeagueGameScreen extends GameScreen {
                                 TextPanel.add(wrap(format(65, LeagueGameScreen.rankText()), textFont, 170));
                                 TextPanel.add(smallFont);
                                 TextPanel.addBreak();
-                                TextPanel.add((Object) text(69));
+                                TextPanel.add(text(69));
                                 this.showText(text(70), TextPanel.build());
                                 this.createOkKey();
                                 break stateSwitch;
@@ -460,7 +460,7 @@ public final class LeagueGameScreen extends GameScreen {
             case 9:
                 switch (this.fixturesStep) {
                     case 0:
-                        this.titleBox.setItem(1, (Object) text(48));
+                        this.titleBox.setItem(1, text(48));
                         this.drawTitledFrame(text(94));
                         createTable();
                         table.setData(this.league.fixtureTable(), new String[]{text(116), text(97)}, new int[]{}, new int[]{},
@@ -484,7 +484,7 @@ public final class LeagueGameScreen extends GameScreen {
                 break;
             case 10:
                 {
-                    this.titleBox.setItem(1, (Object) text(49));
+                    this.titleBox.setItem(1, text(49));
                     this.drawTitledFrame(LeagueGameScreen.roundText(this.league.round + 1));
                     int[] rowStyles;
                     Util.fill(rowStyles = new int[gameData.teamCount], 12, 0, 1);
@@ -506,7 +506,7 @@ public final class LeagueGameScreen extends GameScreen {
                 }
             case 11:
                 if (this.league.round > 0) {
-                    this.titleBox.setItem(1, (Object) text(50));
+                    this.titleBox.setItem(1, text(50));
                     this.drawFrame(24, 72, 192, 192, LeagueGameScreen.roundText(this.league.round));
                     createTable();
                     table.setData(this.league.resultsTable(), new String[]{text(95), null, null, text(96)}, new int[]{},
@@ -584,7 +584,7 @@ public final class LeagueGameScreen extends GameScreen {
                 break;
             case 15:
                 {
-                    this.titleBox.setItem(1, (Object) text(99));
+                    this.titleBox.setItem(1, text(99));
                     this.drawTitledFrame(this.statsTitle);
                     createTable();
                     String[][] stats = this.buildStats(table.visibleRows);
@@ -614,7 +614,7 @@ public final class LeagueGameScreen extends GameScreen {
                 }
                 break;
             case 18:
-                this.titleBox.setItem(1, (Object) text(72));
+                this.titleBox.setItem(1, text(72));
                 switch (this.seasonEndStep) {
                     case 0:
                         {
@@ -663,7 +663,7 @@ public final class LeagueGameScreen extends GameScreen {
                     break;
                 }
             case 20:
-                this.titleBox.setItem(1, (Object) text(78));
+                this.titleBox.setItem(1, text(78));
                 this.drawTitledFrame(gameData.squad.name);
                 createTable();
                 table.setData(this.league.scorersTable(), new String[]{text(117), text(23), text(24), text(53), text(25)}, new int[]{},
@@ -702,7 +702,7 @@ public final class LeagueGameScreen extends GameScreen {
                                 this.changeState(this.returnState);
                                 return;
                             }
-                            this.titleBox.setItem(1, (Object) text(40));
+                            this.titleBox.setItem(1, text(40));
                             LeagueGameScreen.selectTeam(this.selectedIndex);
                             gameData.side = 0;
                             this.rollAiLevel();
@@ -1169,7 +1169,7 @@ public final class LeagueGameScreen extends GameScreen {
                         this.changeState(15);
                         return;
                     case 1:
-                        this.titleBox.setItem(1, (Object) text(0));
+                        this.titleBox.setItem(1, text(0));
                         this.postMatchState = 16;
                         this.changeState(13);
                         return;
@@ -1369,7 +1369,7 @@ public final class LeagueGameScreen extends GameScreen {
     private void drawScoreboard(String caption, int homeGoals, int awayGoals, int y) {
         IconSheet icons;
         if (caption != null) {
-            this.titleBox.setItem(1, (Object) caption);
+            this.titleBox.setItem(1, caption);
         }
         clearArea(0, 0, 240, 320);
         int halfWidth = (icons = (IconSheet) Resources.sprites[5]).iconWidth >> 1;
@@ -1613,7 +1613,7 @@ public final class LeagueGameScreen extends GameScreen {
                 break;
         }
         LeagueGameScreen.drawTeamBadge();
-        GameFont font = new GameFont(Font.getFont(0, 0, 8), 21, 18.0F);
+        GameFont font = new GameFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), 21, 18.0F);
         titleFont = font;
         smallFont = font;
         textFont = font;
@@ -1711,19 +1711,18 @@ public final class LeagueGameScreen extends GameScreen {
                         if (value == 1 && MidletHost.sound != null) {
                             MidletHost.sound.toggle();
                         }
-                        this.hintBox.setItem(0, (Object) null);
+                        this.hintBox.setItem(0, null);
                         return;
                     }
                     case 1: {
                         if (MidletHost.sound != null) {
                             MidletHost.sound.setVolume((selected + 1) * 10);
                         }
-                        this.hintBox.setItem(0, (Object) null);
+                        this.hintBox.setItem(0, null);
                         return;
                     }
                     case 2: {
-                        String hint = textWith(selected + 148, 150);
-                        this.hintBox.setItem(0, wrap(hint, textFont, this.hintWidth));
+                        this.hintBox.setItem(0, wrap(textWith(selected + 148, 150), textFont, this.hintWidth));
                         this.hintBox.relayout();
                         engine.redraw = true;
                         break;
