@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -18,7 +17,6 @@ public final class MatchScreen extends GameScreen {
     private int minute;
     private TeamData homeData;
     private TeamData awayData;
-    private GameFont font;
 
     public void startMatch(int home, int away, int homeSide, int awaySide, int gameMode, int minutes, int difficulty, int aiLevel) {
         this.home = home;
@@ -40,7 +38,6 @@ public final class MatchScreen extends GameScreen {
         this.awayData = new TeamData();
         League.simulate(gameData.teams[this.home], gameData.teams[this.away], this.homeData, this.awayData, this.homeBonus,
                 this.awayBonus, this.minutes);
-        this.font = new GameFont(Font.getFont(0, 0, 8), 21, 18.0F);
         this.minute = 0;
         drawBackground(false);
     }
@@ -56,7 +53,7 @@ public final class MatchScreen extends GameScreen {
         }
         clearArea(0, 0, 240, 320);
         Graphics g = graphics;
-        this.font.drawPlain(this.minute + "'", 120, 50, Graphics.HCENTER | Graphics.TOP, true, g);
+        textFont.drawPlain(this.minute + "'", 120, 50, Graphics.HCENTER | Graphics.TOP, true, g);
         this.drawSide(g, gameData.teams[this.home], gameData.teams[this.away], this.homeData, 60);
         this.drawSide(g, gameData.teams[this.away], gameData.teams[this.home], this.awayData, 180);
         engine.redraw = true;
@@ -75,7 +72,7 @@ public final class MatchScreen extends GameScreen {
                 goals++;
             }
         }
-        this.font.drawPlain(squad.name, x, 80, Graphics.HCENTER | Graphics.TOP, false, g);
-        this.font.drawPlain("" + goals, x, 102, Graphics.HCENTER | Graphics.TOP, true, g);
+        textFont.drawPlain(squad.name, x, 80, Graphics.HCENTER | Graphics.TOP, false, g);
+        textFont.drawPlain("" + goals, x, 102, Graphics.HCENTER | Graphics.TOP, true, g);
     }
 }
